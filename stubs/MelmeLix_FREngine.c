@@ -41,7 +41,7 @@ FN(jint, Registe)(JNIEnv *env, jobject self, jlong handle, jbyteArray data, jint
 			|| (*env)->GetArrayLength(env, data) < (jlong)w * h * (px == 1 ? 3 : 6) / 2)
 		return set_code(env, e, 2);
 	double a = (ori >= 1 && ori <= 12 ? ANGLES[ori - 1] : 0) * M_PI / 180, c = cos(a), s = sin(a);
-	double v[SIZE], mean = 0, sd = 0;
+	double v[SIZE], mean = 0, var = 0;
 	jbyte out[SIZE], *pixels = (*env)->GetByteArrayElements(env, data, NULL);
 	for (int i = 0; i < SIZE; i++) {
 		double dx = ((i % 32 + 0.5) / 32 - 0.5) * (r - l), dy = ((i / 32 + 0.5) / (SIZE / 32 + 1) - 0.5) * (b - t);
@@ -49,12 +49,12 @@ FN(jint, Registe)(JNIEnv *env, jobject self, jlong handle, jbyteArray data, jint
 		x = x < 0 ? 0 : x >= w ? w - 1 : x, y = y < 0 ? 0 : y >= h ? h - 1 : y;
 		unsigned char *p = (unsigned char *)pixels + ((long)y * w + x) * px;
 		v[i] = px == 1 ? p[0] : 0.114 * p[0] + 0.587 * p[1] + 0.299 * p[2];
-		mean += v[i], sd += v[i] * v[i];
+		mean += v[i], var += v[i] * v[i];
 	}
 	(*env)->ReleaseByteArrayElements(env, data, pixels, JNI_ABORT);
-	mean /= SIZE, sd = sd / SIZE - mean * mean;
+	mean /= SIZE, var = var / SIZE - mean * mean;
 	for (int i = 0; i < SIZE; i++) {
-		double o = sd > 1e-6 ? 128 + (v[i] - mean) / sqrt(sd) * 40 : 128;
+		double o = var > 1e-6 ? 128 + (v[i] - mean) / sqrt(var) * 40 : 128;
 		out[i] = (unsigned char)(o < 0 ? 0 : o > 255 ? 255 : o + 0.5);
 	}
 	(*env)->SetByteArrayRegion(env, feature, 0, SIZE, out);
