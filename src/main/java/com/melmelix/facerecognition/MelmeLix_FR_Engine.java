@@ -67,12 +67,12 @@ public class MelmeLix_FR_Engine {
 
     public MelmeLix_FR_Error MelmeLix_FR_ExtractFRFeature(byte[] data, int width, int height,int format,Rect rect, int ori, MelmeLix_FR_Face feature) {
     	// Argument checks run before the handle check, so bad input reports 2 even with no engine.
-    	// The buffer needs at least FEATURE_SIZE (1028) bytes.
+    	// The buffer needs at least FEATURE_SIZE bytes.
     	if(feature==null || data==null){
     		this.error.mCode = 2;
         }else if(feature.getFeatureData() == null){
         	this.error.mCode = 2;
-        }else if(feature.getFeatureData().length < 1028){
+        }else if(feature.getFeatureData().length < MelmeLix_FR_Face.FEATURE_SIZE){
         	this.error.mCode = 2;
         }else if(handle != 0){
         	FR_Registe(handle,data,width,height,format, rect,ori,feature.getFeatureData(), this.error);
