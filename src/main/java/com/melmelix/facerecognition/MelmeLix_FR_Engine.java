@@ -52,10 +52,8 @@ public class MelmeLix_FR_Engine {
     
     public MelmeLix_FR_Error MelmeLix_FR_UninitialEngine()
     {
-        int err = -1;
         if(handle!=0){
-            err = FR_UnInit(handle);
-            this.error.mCode = err;
+            this.error.mCode = FR_UnInit(handle);
             // Zeroing the handle makes a repeated uninit, or any later call, report code 5 instead
             // of passing the old handle again.
             handle = 0;
